@@ -249,8 +249,7 @@ public class SplashfxmlController implements Initializable {
 
                 root.getChildren().setAll(rootanchor);
 
-                new FXMLDocumentController().lblquestion1.setText("N3 Kanji Practice Application");
-                new FXMLDocumentController().loadInitial();
+                ((Label) rootanchor.lookup("#lblquestion1")).setText("N3 Kanji Practice Application");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -273,8 +272,6 @@ public class SplashfxmlController implements Initializable {
                 FXMLDocumentController_1.mainroot = root;
 
                 root.getChildren().setAll(rootanchor);
-
-               new N2FXMLDocumentController().loadInitial();
 
             } catch (Exception ex) {
                 ex.printStackTrace();
