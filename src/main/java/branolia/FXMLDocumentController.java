@@ -261,7 +261,7 @@ public class FXMLDocumentController implements Initializable {
      */
     public void selectqusans() {
         selectThread = new Thread(() -> {
-            option.clear();        
+            List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
             if (kana) {
                 ans = hiragana.get(index.get(current));
             } else {

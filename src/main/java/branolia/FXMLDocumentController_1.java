@@ -315,7 +315,7 @@ public class FXMLDocumentController_1 implements Initializable {
         // is updated on the FX thread.
         t = new Thread(() -> {
 
-            option.clear();
+            List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
             if (kana) {
                 ans = hiragana.get(index.get(current));
             } else {

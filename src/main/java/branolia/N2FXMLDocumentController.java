@@ -285,7 +285,7 @@ public class N2FXMLDocumentController implements Initializable {
      */
     public void selectqusans() {
         t = new Thread(() -> {
-            option.clear();
+            List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
             if (kana) {
                 ans = hiragana.get(index.get(current));
             } else {
