@@ -52,7 +52,7 @@ public abstract class PracticeScreenTest extends AppTest {
         // a native dialog of an earlier test may have kept the keyboard focus away from the stage
         interact(() -> FxToolkit.toolkitContext().getRegisteredStage().requestFocus());
         if (!onSplash()) {
-            clickOn(lookup(".button").match(n -> "Home".equals(((Labeled) n).getText())).queryButton());
+            clickOn("Home");
             until(this::onSplash);
         }
         chooseLevel(level);
