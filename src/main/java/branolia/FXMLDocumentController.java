@@ -371,8 +371,8 @@ public class FXMLDocumentController implements Initializable {
     @FXML
     private void handleNext(ActionEvent event) {
         option.clear();
+        if(current+1<hiragana.size()){
         current++;
-        if(current<hiragana.size()){
         clearsytles();
         slider.setValue(current+1);
         selectqusans ();
@@ -543,7 +543,7 @@ public class FXMLDocumentController implements Initializable {
     }
     /**
      * Returns the result right away. The sound, the animation and moving to the next question
-     * happen on other threads afterwards.
+     * happen afterwards, on the FX thread, handed there by other threads.
      */
     public boolean checkans(String answer,Button btn) {    
        String answer5=answer;
@@ -578,29 +578,31 @@ public class FXMLDocumentController implements Initializable {
                    btn.getStyleClass().clear();
                    btn.getStyleClass().add("btnright");
                    st.play();               
-                }); 
-                // On a right answer, current moves forward once. After a 4 second pause the next
-                // question is built, and the buttons are disabled for that pause so the answer
-                // cannot be sent twice.
-                if(current<hiragana.size() )
+                // On a right answer, current moves forward once, but not past the last word.
+                // After a 4 second pause the next question is built, and the buttons are disabled
+                // for that pause so the answer cannot be sent twice.
+                if(current+1<hiragana.size() )
                 current++;
                 btnans1.setDisable(true);
                 btnans2.setDisable(true);
                 btnans3.setDisable(true);
                 btnans4.setDisable(true);
+                }); 
                 try {
                     Thread.sleep(4000);
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }                
+                Platform.runLater(()->{
                 selectqusans();
                 btnans1.setDisable(false);
                 btnans2.setDisable(false);
                 btnans3.setDisable(false);
                 btnans4.setDisable(false);
+                });
             } else {                
-                  rt.play();  
                   Platform.runLater(()->{
+                      rt.play();  
                       wrong.play();   
                    btn.getStyleClass().clear();
                    btn.getStyleClass().add("btnwrong");

@@ -435,9 +435,9 @@ public class FXMLDocumentController_1 implements Initializable {
     @FXML
     private void handleNext(ActionEvent event) {
         option.clear();
-        current++;
-        // Past the last question, current stays incremented but no new question is loaded.
-        if (current < hiragana.size()) {
+        // On the last question, current stays where it is and no new question is loaded.
+        if (current + 1 < hiragana.size()) {
+            current++;
             clearsytles();
             slider.setValue(current + 1);
 
@@ -599,21 +599,22 @@ public class FXMLDocumentController_1 implements Initializable {
                     btn.getStyleClass().clear();
                     btn.getStyleClass().add("btnright");
                     st.play();
-                });
                 //disable after clicking
                 btnans1.setDisable(true);
                 btnans2.setDisable(true);
                 btnans3.setDisable(true);
                 btnans4.setDisable(true);
+                });
                 try {
                     // After a right answer the buttons stay disabled for 4 seconds, and then the
-                    // next question loads. When current is already at the end, selectqusans does
-                    // nothing.
+                    // next question loads. On the last question, current stays there and that
+                    // question is asked again.
                     Thread.sleep(4000);
                 } catch (InterruptedException ex) {
                     Logger.getLogger(FXMLDocumentController_1.class.getName()).log(Level.SEVERE, null, ex);
                 }
-                if (current < hiragana.size()) {
+                Platform.runLater(() -> {
+                if (current + 1 < hiragana.size()) {
                     current++;
                 }
                 btnans1.setDisable(false);
@@ -621,10 +622,10 @@ public class FXMLDocumentController_1 implements Initializable {
                 btnans3.setDisable(false);
                 btnans4.setDisable(false);
                 selectqusans();
+                });
             } else {
-                rt.play();
-
                 Platform.runLater(() -> {
+                    rt.play();
                     wrong.play();
                     btn.getStyleClass().clear();
                     btn.getStyleClass().add("btnwrong");

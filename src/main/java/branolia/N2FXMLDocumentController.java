@@ -402,11 +402,11 @@ public class N2FXMLDocumentController implements Initializable {
 
     @FXML
     private void handleNext(ActionEvent event) {
-        // `current` can reach `hiragana.size()`. In that case nothing is redrawn and the last
-        // question stays on screen.
+        // `current` stops at the last word. There nothing is redrawn and the last question stays
+        // on screen.
         option.clear();
-        current++;
-        if (current < hiragana.size()) {
+        if (current + 1 < hiragana.size()) {
+            current++;
             clearsytles();
             slider.setValue(current + 1);
             selectqusans();
@@ -654,15 +654,15 @@ public class N2FXMLDocumentController implements Initializable {
                     btn.getStyleClass().clear();
                     btn.getStyleClass().add("btnright");
                     st.play();
-                });
-                // `current` may end equal to the list size, and then `selectqusans` loads nothing.
-                if (current < hiragana.size()) {
+                // `current` stops at the last word, and then `selectqusans` asks it again.
+                if (current + 1 < hiragana.size()) {
                     current++;
                 }
                 btnans1.setDisable(true);
                 btnans2.setDisable(true);
                 btnans3.setDisable(true);
                 btnans4.setDisable(true);
+                });
                 // The buttons stay disabled for 4 seconds, so the user can read the notification
                 // before the next question.
                 try {
@@ -670,15 +670,17 @@ public class N2FXMLDocumentController implements Initializable {
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
+                Platform.runLater(() -> {
                 selectqusans();
                 btnans1.setDisable(false);
                 btnans2.setDisable(false);
                 btnans3.setDisable(false);
                 btnans4.setDisable(false);
+                });
 
             } else {
-                rt.play();
                 Platform.runLater(() -> {
+                    rt.play();
                     wrong.play();
                     btn.getStyleClass().clear();
                     btn.getStyleClass().add("btnwrong");

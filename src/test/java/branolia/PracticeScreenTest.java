@@ -165,6 +165,29 @@ public abstract class PracticeScreenTest extends AppTest {
     }
 
     @Test
+    void theLastWordStaysAnswerableAfterRightKeyAndRightAnswer() throws Exception {
+        drag(lookup("#slider .thumb").<javafx.scene.Node>query(), MouseButton.PRIMARY).moveBy(700, 0).release(MouseButton.PRIMARY);
+        until(() -> slider().getValue() == slider().getMax() && question().equals(kanji.get().get(word())));
+        String last = question();
+        if (answers().get(0).isVisible()) {
+            push(KeyCode.DOWN); // the drag's click on the screen showed the choices
+        }
+        push(KeyCode.RIGHT);
+        showChoices();
+        Button right = choice(true);
+        clickOn(right);
+        until(() -> right.getStyleClass().contains("btnright"));
+        // after the pause the last word is asked again, its choices hidden
+        until(() -> !answers().get(0).isVisible() && !right.getStyleClass().contains("btnright"));
+        assertEquals(last, question());
+        assertEquals(slider().getMax(), slider().getValue());
+        showChoices();
+        Button wrong = choice(false);
+        clickOn(wrong);
+        until(() -> wrong.getStyleClass().contains("btnwrong"));
+    }
+
+    @Test
     void directionToggleAsksTheReadingAndOffersKanji() throws Exception {
         clickOn("#btntoggle");
         until(() -> question().equals(hiragana.get().get(word())));
