@@ -262,6 +262,8 @@ public class FXMLDocumentController implements Initializable {
     public void selectqusans() {
         selectThread = new Thread(() -> {
             List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
+            String ans; // its own answer too; it becomes the question's answer when its choices show
+            Thread self = Thread.currentThread();
             if (kana) {
                 ans = hiragana.get(index.get(current));
             } else {
@@ -346,6 +348,10 @@ public class FXMLDocumentController implements Initializable {
             // Shuffles the choices so the correct one lands on a random button.
             Collections.shuffle(option);
             Platform.runLater(() -> {    
+            // a run that a newer one has replaced shows nothing, whichever of them ends first
+            if (self != selectThread)
+                return;
+            this.ans = ans;
             if (kana) {
                 lblquestion.setText(kanji.get(index.get(current)));
             } else {

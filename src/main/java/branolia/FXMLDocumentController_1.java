@@ -316,6 +316,8 @@ public class FXMLDocumentController_1 implements Initializable {
         t = new Thread(() -> {
 
             List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
+            String ans; // its own answer too; it becomes the question's answer when its choices show
+            Thread self = Thread.currentThread();
             if (kana) {
                 ans = hiragana.get(index.get(current));
             } else {
@@ -408,8 +410,13 @@ public class FXMLDocumentController_1 implements Initializable {
             Collections.shuffle(option);
 
             // Widgets are changed only on the FX thread. The buttons are hidden afterwards, so
-            // every new question starts with its choices covered.
+            // every new question starts with its choices covered. A run that a newer one has
+            // replaced shows nothing, whichever of them ends first.
             Platform.runLater(() -> {
+                if (self != t) {
+                    return;
+                }
+                this.ans = ans;
                 if (kana) {
                     lblquestion.setText(kanji.get(index.get(current)));
                 } else {

@@ -286,6 +286,8 @@ public class N2FXMLDocumentController implements Initializable {
     public void selectqusans() {
         t = new Thread(() -> {
             List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
+            String ans; // its own answer too; it becomes the question's answer when its options show
+            Thread self = Thread.currentThread();
             if (kana) {
                 ans = hiragana.get(index.get(current));
             } else {
@@ -373,6 +375,11 @@ public class N2FXMLDocumentController implements Initializable {
             // button.
             Collections.shuffle(option);
             Platform.runLater(() -> {
+                // A run that a newer one has replaced shows nothing, whichever of them ends first.
+                if (self != t) {
+                    return;
+                }
+                this.ans = ans;
                 // The question shows the other script from the one the options use. In kana mode
                 // the kanji is asked and readings are offered.
                 if (kana) {
