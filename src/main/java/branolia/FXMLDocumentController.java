@@ -423,7 +423,7 @@ public class FXMLDocumentController implements Initializable {
                         cmbday.getSelectionModel().clearSelection();
                         break;
                     default:
-                        break;
+                        return;
                 }             
                 
                 // The data files are read as UTF-8 classpath resources, one word per line.
@@ -460,7 +460,7 @@ public class FXMLDocumentController implements Initializable {
     }
    public void comboDay() {
         // Clearing the day selection in comboWeek also fires this listener, with no index
-        // selected; dir then keeps its previous value.
+        // selected; then there is no day to load.
         cmbday.valueProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             try {                
                 hiragana.clear();
@@ -489,7 +489,7 @@ public class FXMLDocumentController implements Initializable {
                             dir = dir1 + "7/";                          
                         break;
                     default:
-                        break;
+                        return;
                 }               
                 BufferedReader br1=
                         new BufferedReader(new InputStreamReader(getClass().getResourceAsStream(dir+"hiragana.txt"), StandardCharsets.UTF_8));
@@ -756,9 +756,8 @@ public class FXMLDocumentController implements Initializable {
             try {
                 List<String>temphiragana=Files.readAllLines(Paths.get(hira3.getAbsolutePath().toString()),StandardCharsets.UTF_8);
                 List<String> tempkanji=Files.readAllLines(Paths.get(kanji3.getAbsolutePath().toString()),StandardCharsets.UTF_8);
-                // The week and day selections are cleared first, so their listeners fire while the
-                // old lists are still in place; only after that are the lists replaced with the
-                // downloaded ones.
+                // The week and day selections are cleared first; their listeners load nothing for
+                // a cleared selection, and the lists are then replaced with the downloaded ones.
                 if(temphiragana.size()>5&&temphiragana.size()==tempkanji.size()){
                 cmbweek.getSelectionModel().clearSelection();
                 cmbday.getSelectionModel().clearSelection();

@@ -464,7 +464,7 @@ public class FXMLDocumentController_1 implements Initializable {
                         lblquestion1.setText("N5 Kanji Practice Application");
                     }
                     // Combo positions 0 to 9 map to unit folders "1/" to "10/" under the N4 or N5
-                    // base. A cleared selection (-1) leaves dir1 unchanged.
+                    // base. A cleared selection (-1) loads nothing.
                     switch (cmbweek.getSelectionModel().getSelectedIndex()) {
                         case 0:
                             dir1 = dirbase + "1/";
@@ -496,6 +496,8 @@ public class FXMLDocumentController_1 implements Initializable {
                         case 9:
                             dir1 = dirbase + "10/";
                             break;
+                        default:
+                            return;
 
                     }
                     hiragana.clear();

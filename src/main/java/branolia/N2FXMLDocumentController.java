@@ -472,7 +472,7 @@ public class N2FXMLDocumentController implements Initializable {
                         cmbday.getSelectionModel().clearSelection();
                         break;
                     default:
-                        break;
+                        return;
                 }
 
                 //read kanji and hiragana 
@@ -515,7 +515,7 @@ public class N2FXMLDocumentController implements Initializable {
 
     public void comboDay() {
         // Loads one day inside the week held in `dir1`. Clearing the selection in `comboWeek` also
-        // fires this listener, with index -1, and then `dir` keeps its old value.
+        // fires this listener, with index -1, and then there is no day to load.
         cmbday.valueProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             try {
                 hiragana.clear();
@@ -551,7 +551,7 @@ public class N2FXMLDocumentController implements Initializable {
                         break;
 
                     default:
-                        break;
+                        return;
                 }
 
                 //read kanji and hiragana 
