@@ -785,16 +785,16 @@ public class FXMLDocumentController implements Initializable {
                             if(directory.getName().contains("] ")){
                                 lblquestion1.setText(directory.getName().substring(0, directory.getName().indexOf("]")+1));
                             }
-                            // The 3 second sleep runs on the FX thread in a later pulse, so the
-                            // notice is hidden after that pause.
-                            Platform.runLater(()->{
+                            // The 3 second sleep runs on a thread of its own, so the window stays
+                            // live and shows the notice for that pause.
+                            new Thread(()->{
                                 try {
                                     Thread.sleep(3000);
-                                    lblnotice.setVisible(false);
+                                    Platform.runLater(()->lblnotice.setVisible(false));
                                 } catch (InterruptedException ex) {
                                     Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
                                 }
-                            });
+                            }).start();
                     
                 });
            }else{
@@ -803,14 +803,14 @@ public class FXMLDocumentController implements Initializable {
                     lblnotice.getStyleClass().clear();
                     lblnotice.getStyleClass().add("customloadlabelwrong");
                     lblnotice.setText("Less than 6 kanjis or two files do not have equal number of words!");
-                    Platform.runLater(()->{
+                    new Thread(()->{
                        try {
                            Thread.sleep(3000);
-                           lblnotice.setVisible(false);
+                           Platform.runLater(()->lblnotice.setVisible(false));
                        } catch (InterruptedException ex) {
                            Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
                        }
-                    });
+                    }).start();
                  }); 
              }           
             } catch (IOException ie) {
@@ -823,14 +823,14 @@ public class FXMLDocumentController implements Initializable {
                   lblnotice.getStyleClass().add("customloadlabelwrong");
                   lblnotice.setText("Can't load file!!!");
                   lblnotice.setVisible(true);
-                  Platform.runLater(()->{
+                  new Thread(()->{
                       try {
                           Thread.sleep(3000);
-                          lblnotice.setVisible(false);
+                          Platform.runLater(()->lblnotice.setVisible(false));
                       } catch (InterruptedException ex) {
                           Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
                       }
-                  });
+                  }).start();
               });
             }
     }

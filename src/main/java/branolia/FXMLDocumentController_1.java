@@ -830,17 +830,17 @@ public class FXMLDocumentController_1 implements Initializable {
                             lblquestion1.setText(directory.getName().substring(0, directory.getName().indexOf("]") + 1));
                         }
 
-                        Platform.runLater(() -> {
+                        new Thread(() -> {
                             try {
-                                // Runs on the FX thread, so the notice is hidden when the 3
-                                // seconds are up.
+                                // Sleeps on a thread of its own, so the window stays live, and
+                                // the notice is hidden when the 3 seconds are up.
                                 Thread.sleep(3000);
-                                lblnotice.setVisible(false);
+                                Platform.runLater(() -> lblnotice.setVisible(false));
                             } catch (InterruptedException ex) {
                                 Logger.getLogger(FXMLDocumentController_1.class.getName()).log(Level.SEVERE, null, ex);
                             }
 
-                        });
+                        }).start();
                     });
                 } else {
                     Platform.runLater(() -> {
@@ -849,15 +849,15 @@ public class FXMLDocumentController_1 implements Initializable {
                         lblnotice.getStyleClass().add("customloadlabelwrong");
                         lblnotice.setText("Less than 6 kanjis or two files do not have equal number of words!");
 
-                        Platform.runLater(() -> {
+                        new Thread(() -> {
                             try {
                                 Thread.sleep(3000);
-                                lblnotice.setVisible(false);
+                                Platform.runLater(() -> lblnotice.setVisible(false));
                             } catch (InterruptedException ex) {
                                 Logger.getLogger(FXMLDocumentController_1.class.getName()).log(Level.SEVERE, null, ex);
                             }
 
-                        });
+                        }).start();
                     });
                 }
             } catch (IOException ie) {
@@ -870,15 +870,15 @@ public class FXMLDocumentController_1 implements Initializable {
                 lblnotice.setText("Can't load file!!!");
 
                 lblnotice.setVisible(true);
-                Platform.runLater(() -> {
+                new Thread(() -> {
                     try {
                         Thread.sleep(5000);
-                        lblnotice.setVisible(false);
+                        Platform.runLater(() -> lblnotice.setVisible(false));
                     } catch (InterruptedException ex) {
                         Logger.getLogger(FXMLDocumentController_1.class.getName()).log(Level.SEVERE, null, ex);
                     }
 
-                });
+                }).start();
             });
         }
     }

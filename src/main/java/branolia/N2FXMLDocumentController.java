@@ -877,16 +877,16 @@ public class N2FXMLDocumentController implements Initializable {
                         if (directory.getName().contains("] ")) {
                             lblquestion1.setText(directory.getName().substring(0, directory.getName().indexOf("]") + 1));
                         }
-                        // This inner task runs later on the FX thread and sleeps there for 3
-                        // seconds before it hides the notice.
-                        Platform.runLater(() -> {
+                        // This inner task sleeps 3 seconds on a thread of its own, so the window
+                        // stays live, before it hides the notice.
+                        new Thread(() -> {
                             try {
                                 Thread.sleep(3000);
-                                lblnotice.setVisible(false);
+                                Platform.runLater(() -> lblnotice.setVisible(false));
                             } catch (InterruptedException ex) {
                                 Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
                             }
-                        });
+                        }).start();
                     });
 
                 } else {
@@ -895,14 +895,14 @@ public class N2FXMLDocumentController implements Initializable {
                         lblnotice.getStyleClass().clear();
                         lblnotice.getStyleClass().add("customloadlabelwrong");
                         lblnotice.setText("Less than 6 kanjis or two files do not have equal number of words!");
-                        Platform.runLater(() -> {
+                        new Thread(() -> {
                             try {
                                 Thread.sleep(3000);
-                                lblnotice.setVisible(false);
+                                Platform.runLater(() -> lblnotice.setVisible(false));
                             } catch (InterruptedException ex) {
                                 Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
                             }
-                        });
+                        }).start();
                     });
 
                 }
@@ -916,14 +916,14 @@ public class N2FXMLDocumentController implements Initializable {
                 lblnotice.getStyleClass().add("customloadlabelwrong");
                 lblnotice.setText("Can't load file!!!");
                 lblnotice.setVisible(true);
-                Platform.runLater(() -> {
+                new Thread(() -> {
                     try {
                         Thread.sleep(3000);
-                        lblnotice.setVisible(false);
+                        Platform.runLater(() -> lblnotice.setVisible(false));
                     } catch (InterruptedException ex) {
                         Logger.getLogger(FXMLDocumentController.class.getName()).log(Level.SEVERE, null, ex);
                     }
-                });
+                }).start();
             });
 
         }

@@ -218,6 +218,9 @@ public abstract class PracticeScreenTest extends AppTest {
         loadByKey(good);
         until(() -> "Loaded Successfully!".equals(notice().getText()));
         assertTrue(notice().getStyleClass().contains("customloadlabelcorrect"));
+        clickOn("Next"); // the window answers while the notice shows
+        until(() -> slider().getValue() == 2);
+        assertTrue(notice().isVisible());
         assertEquals(readings, hiragana.get());
         assertEquals(words, kanji.get());
         until(() -> "[mine]".equals(title()) && question().equals(words.get(word())));
