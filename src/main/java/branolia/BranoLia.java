@@ -140,6 +140,7 @@ public class BranoLia extends Application {
                 hmap.put(arr[0], arr[1]);
 
             }
+            br.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -707,7 +707,7 @@ public class FXMLDocumentController implements Initializable {
         try { 
            boolean found=false;
             for(int i=0;i<errorhira.size();i++){
-                String sub=errorhira.get(i);
+                String sub=errorhira.get(i).trim();
                 String hira2=hira.trim();
                 if(sub.equals(hira2)){
                  found=true;
@@ -840,8 +840,8 @@ public class FXMLDocumentController implements Initializable {
      * the resource exists and loads.
      */
     public void loadFont() {       
-       InputStream is = getClass().getResourceAsStream("/asset/jpfont.ttf");
-       if(is != null ){
+       URL fonturl = getClass().getResource("/asset/jpfont.ttf");
+       if(fonturl != null ){
        Font f = Font.loadFont(FXMLDocumentController.class. getResource("/asset/jpfont.ttf").toExternalForm(), 10);
        if( f != null ){
       lblquestion.setFont(f);

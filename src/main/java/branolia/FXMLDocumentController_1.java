@@ -749,7 +749,7 @@ public class FXMLDocumentController_1 implements Initializable {
             boolean found = false;
             // Duplicates are detected by the trimmed hiragana only. The kanji file is not checked.
             for (int i = 0; i < errorhira.size(); i++) {
-                String sub = errorhira.get(i);
+                String sub = errorhira.get(i).trim();
                 String hira2 = hira.trim();
 
                 if (sub.equals(hira2)) {
@@ -886,10 +886,10 @@ public class FXMLDocumentController_1 implements Initializable {
     //Loading Font for UI
     public void loadFont() {
         //Loading font for button,label
-        InputStream is = getClass().getResourceAsStream("/asset/jpfont.ttf");
+        URL fonturl = getClass().getResource("/asset/jpfont.ttf");
         // The custom font is applied only if the resource exists and loads. Otherwise the default
         // font stays.
-        if (is != null) {
+        if (fonturl != null) {
             Font f = Font.loadFont(FXMLDocumentController_1.class.getResource("/asset/jpfont.ttf").toExternalForm(), 10);
             if (f != null) {
                 lblquestion.setFont(f);

@@ -795,7 +795,7 @@ public class N2FXMLDocumentController implements Initializable {
         try {
             boolean found = false;
             for (int i = 0; i < errorhira.size(); i++) {
-                String sub = errorhira.get(i);
+                String sub = errorhira.get(i).trim();
                 String hira2 = hira.trim();
 
                 if (sub.equals(hira2)) {
@@ -934,8 +934,8 @@ public class N2FXMLDocumentController implements Initializable {
      * default font stays.
      */
     public void loadFont() {
-        InputStream is = this.getClass().getResourceAsStream("/asset/jpfont.ttf");
-        if (is != null) {
+        URL fonturl = this.getClass().getResource("/asset/jpfont.ttf");
+        if (fonturl != null) {
             Font f = Font.loadFont(FXMLDocumentController.class.getResource("/asset/jpfont.ttf").toExternalForm(), 10);
             if (f != null) {
                 lblquestion.setFont(f);

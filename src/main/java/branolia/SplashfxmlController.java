@@ -304,6 +304,7 @@ public class SplashfxmlController implements Initializable {
                 while ((line = br2.readLine()) != null) {
                     kanji.add(line);
                 }
+                br2.close();
             }
             //create file here!
             LocalDateTime now = LocalDateTime.now();
@@ -383,6 +384,7 @@ public class SplashfxmlController implements Initializable {
                     while ((line = br2.readLine()) != null) {
                         kanji.add(line);
                     }
+                    br2.close();
                 }
             }
 
