@@ -889,7 +889,7 @@ public class FXMLDocumentController_1 implements Initializable {
         // The custom font is applied only if the resource exists and loads. Otherwise the default
         // font stays.
         if (fonturl != null) {
-            Font f = Font.loadFont(FXMLDocumentController_1.class.getResource("/asset/jpfont.ttf").toExternalForm(), 10);
+            Font f = Font.loadFont(fonturl.toExternalForm(), 10);
             if (f != null) {
                 lblquestion.setFont(f);
                 btnans1.setFont(f);

@@ -935,7 +935,7 @@ public class N2FXMLDocumentController implements Initializable {
     public void loadFont() {
         URL fonturl = this.getClass().getResource("/asset/jpfont.ttf");
         if (fonturl != null) {
-            Font f = Font.loadFont(FXMLDocumentController.class.getResource("/asset/jpfont.ttf").toExternalForm(), 10);
+            Font f = Font.loadFont(fonturl.toExternalForm(), 10);
             if (f != null) {
                 lblquestion.setFont(f);
                 btnans1.setFont(f);
