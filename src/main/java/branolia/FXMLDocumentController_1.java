@@ -117,8 +117,8 @@ public class FXMLDocumentController_1 implements Initializable {
     @FXML
     private JFXToggleButton btntoggle;
 
-    boolean a;
-    Thread t;
+    boolean correct;
+    Thread selectThread;
     RotateTransition rt;
     private JFXButton downlaod;
     @FXML
@@ -312,7 +312,7 @@ public class FXMLDocumentController_1 implements Initializable {
         // Builds one question with four distinct choices: the right answer first, then look-alike
         // words, then random words to fill any gap. Afterwards the choices are shuffled and the UI
         // is updated on the FX thread.
-        t = new Thread(() -> {
+        selectThread = new Thread(() -> {
 
             List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
             String ans; // its own answer too; it becomes the question's answer when its choices show
@@ -412,7 +412,7 @@ public class FXMLDocumentController_1 implements Initializable {
             // every new question starts with its choices covered. A run that a newer one has
             // replaced shows nothing, whichever of them ends first.
             Platform.runLater(() -> {
-                if (self != t) {
+                if (self != selectThread) {
                     return;
                 }
                 this.ans = ans;
@@ -433,8 +433,8 @@ public class FXMLDocumentController_1 implements Initializable {
         });
         // Starts the worker only while current still points inside the list, so nothing happens
         // after the last question.
-        if (!t.isAlive() && current < hiragana.size()) {
-            t.start();
+        if (!selectThread.isAlive() && current < hiragana.size()) {
+            selectThread.start();
         }
     }
 
@@ -592,9 +592,9 @@ public class FXMLDocumentController_1 implements Initializable {
         // The result is decided here, before any thread runs, so the caller gets it straight away
         // for error logging.
         if (ans.equals(answer5)) {
-            a = true;
+            correct = true;
         } else {
-            a = false;
+            correct = false;
         }
 
         // The word is captured now, because t1 later advances current and the notification must
@@ -678,7 +678,7 @@ public class FXMLDocumentController_1 implements Initializable {
             }
             t1.start();
         }
-        return a;
+        return correct;
     }
 
     @FXML

@@ -108,8 +108,8 @@ public class N2FXMLDocumentController implements Initializable {
     /**
      * Result of the last `checkans` call. It is set before the worker threads start.
      */
-    boolean a;
-    Thread t;
+    boolean correct;
+    Thread selectThread;
     RotateTransition rt;
     private JFXButton downlaod;
     @FXML
@@ -283,7 +283,7 @@ public class N2FXMLDocumentController implements Initializable {
      * current mode, or the fill loop below cannot finish.
      */
     public void selectqusans() {
-        t = new Thread(() -> {
+        selectThread = new Thread(() -> {
             List<String> option = new ArrayList<>(); // its own list, so overlapping runs do not share choices
             String ans; // its own answer too; it becomes the question's answer when its options show
             Thread self = Thread.currentThread();
@@ -375,7 +375,7 @@ public class N2FXMLDocumentController implements Initializable {
             Collections.shuffle(option);
             Platform.runLater(() -> {
                 // A run that a newer one has replaced shows nothing, whichever of them ends first.
-                if (self != t) {
+                if (self != selectThread) {
                     return;
                 }
                 this.ans = ans;
@@ -399,8 +399,8 @@ public class N2FXMLDocumentController implements Initializable {
 
         });
         // Nothing is loaded once `current` has passed the last word.
-        if (!t.isAlive() && current < hiragana.size()) {
-            t.start();
+        if (!selectThread.isAlive() && current < hiragana.size()) {
+            selectThread.start();
 
         }
 
@@ -646,9 +646,9 @@ public class N2FXMLDocumentController implements Initializable {
         // Computed here, on the caller's thread, so the return value does not depend on when the
         // threads run.
         if (ans.equals(answer5)) {
-            a = true;
+            correct = true;
         } else {
-            a = false;
+            correct = false;
         }
         // Captured now, because `t1` may advance `current` before `t2` uses the word.
         String kanjilable = kanji.get(index.get(current));
@@ -734,7 +734,7 @@ public class N2FXMLDocumentController implements Initializable {
             t1.start();
         }
 
-        return a;
+        return correct;
     }
 
     @FXML
