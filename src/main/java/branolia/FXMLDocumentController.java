@@ -551,7 +551,6 @@ public class FXMLDocumentController implements Initializable {
      * happen afterwards, on the FX thread, handed there by other threads.
      */
     public boolean checkans(String answer,Button btn) {    
-       String answer5=answer;
        RotateTransition rt = new RotateTransition();
        rt.setNode(btn);
        rt.setFromAngle(0);
@@ -568,7 +567,7 @@ public class FXMLDocumentController implements Initializable {
         st.setAutoReverse(true);
         st.setCycleCount(2);
        // correct is set before any thread starts, so the return value does not depend on timing.
-       if (ans.equals(answer5)) {
+       if (ans.equals(answer)) {
              correct = true;
         }else{
             correct = false;
@@ -577,7 +576,7 @@ public class FXMLDocumentController implements Initializable {
          // question that was answered.
          String kanjilable=kanji.get(index.get(current));
         Thread t1 = new Thread(()->{
-        if (ans.equals(answer5)) {               
+        if (ans.equals(answer)) {               
                 Platform.runLater(()->{
                    right.play();
                    btn.getStyleClass().clear();
@@ -618,7 +617,7 @@ public class FXMLDocumentController implements Initializable {
          // On a right answer, shows the entry stored for this kanji in BranoLia.hmap as a 3
          // second notification. The stylesheet is applied again from booleanstyle so the
          // notification uses the chosen theme.
-         if (ans.equals(answer5)){        
+         if (ans.equals(answer)){        
              Platform.runLater(()->{
                  String ss=BranoLia.hmap.get(kanjilable) ;
                  ss=fixmyanamrfont(ss);  

@@ -569,8 +569,6 @@ public class FXMLDocumentController_1 implements Initializable {
 
     //Animation for Button---------------------------------------------------------------------
     public boolean checkans(String answer, Button btn) {
-        final String answer5 = answer;
-
         RotateTransition rt = new RotateTransition();
         rt.setNode(btn);
         rt.setFromAngle(0);
@@ -591,7 +589,7 @@ public class FXMLDocumentController_1 implements Initializable {
 
         // The result is decided here, before any thread runs, so the caller gets it straight away
         // for error logging.
-        if (ans.equals(answer5)) {
+        if (ans.equals(answer)) {
             correct = true;
         } else {
             correct = false;
@@ -601,7 +599,7 @@ public class FXMLDocumentController_1 implements Initializable {
         // describe the word that was answered.
         String kanjilable = kanji.get(index.get(current));
         Thread t1 = new Thread(() -> {
-            if (ans.equals(answer5)) {
+            if (ans.equals(answer)) {
                 Platform.runLater(() -> {
                     right.play();
                     btn.getStyleClass().clear();
@@ -643,7 +641,7 @@ public class FXMLDocumentController_1 implements Initializable {
         );
 
         Thread t2 = new Thread(() -> {
-            if (ans.equals(answer5)) {
+            if (ans.equals(answer)) {
                 Platform.runLater(() -> {
                     // BranoLia.hmap is looked up by the kanji text. fixmyanamrfont returns null
                     // when there is no entry.

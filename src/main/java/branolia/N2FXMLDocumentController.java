@@ -626,8 +626,6 @@ public class N2FXMLDocumentController implements Initializable {
      * seconds.
      */
     public boolean checkans(String answer, Button btn) {
-        final String answer5 = answer;
-
         RotateTransition rt = new RotateTransition();
         rt.setNode(btn);
         rt.setFromAngle(-0);
@@ -645,7 +643,7 @@ public class N2FXMLDocumentController implements Initializable {
         st.setCycleCount(2);
         // Computed here, on the caller's thread, so the return value does not depend on when the
         // threads run.
-        if (ans.equals(answer5)) {
+        if (ans.equals(answer)) {
             correct = true;
         } else {
             correct = false;
@@ -654,7 +652,7 @@ public class N2FXMLDocumentController implements Initializable {
         String kanjilable = kanji.get(index.get(current));
         Thread t1 = new Thread(() -> {
 
-            if (ans.equals(answer5)) {
+            if (ans.equals(answer)) {
                 Platform.runLater(() -> {
                     right.play();
                     btn.getStyleClass().clear();
@@ -695,7 +693,7 @@ public class N2FXMLDocumentController implements Initializable {
 
         });
         Thread t2 = new Thread(() -> {
-            if (ans.equals(answer5)) {
+            if (ans.equals(answer)) {
                 Platform.runLater(() -> {
                     // Looks up the note for this kanji in the shared map, passes it through the
                     // Myanmar font helper, and shows it for 3 seconds in the top right.
