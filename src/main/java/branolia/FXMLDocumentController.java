@@ -211,7 +211,7 @@ public class FXMLDocumentController implements Initializable {
             public void invalidated(Observable ov) {
                 if (slider.isPressed()) {
                     if ((slider.getValue() - 1) - current >= 0.9 || current - (slider.getValue() - 1) >= 0.9) {                       
-                         current=((int) (double) slider.getValue())-1;
+                         current=(int) slider.getValue()-1;
                        selectqusans();                      
                     }
                 }
@@ -752,8 +752,8 @@ public class FXMLDocumentController implements Initializable {
         File kanji3=new File(directory+sl+"kanji.txt");
             if(hira3.exists()&&kanji3.exists()) {
             try {
-                List<String>temphiragana=Files.readAllLines(Paths.get(hira3.getAbsolutePath().toString()),StandardCharsets.UTF_8);
-                List<String> tempkanji=Files.readAllLines(Paths.get(kanji3.getAbsolutePath().toString()),StandardCharsets.UTF_8);
+                List<String>temphiragana=Files.readAllLines(Paths.get(hira3.getAbsolutePath()),StandardCharsets.UTF_8);
+                List<String> tempkanji=Files.readAllLines(Paths.get(kanji3.getAbsolutePath()),StandardCharsets.UTF_8);
                 // The week and day selections are cleared first; their listeners load nothing for
                 // a cleared selection, and the lists are then replaced with the downloaded ones.
                 if(temphiragana.size()>5&&temphiragana.size()==tempkanji.size()){

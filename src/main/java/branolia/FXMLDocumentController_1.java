@@ -792,8 +792,8 @@ public class FXMLDocumentController_1 implements Initializable {
         if (hira3.exists() && kanji3.exists()) {
             try {
 
-                List<String> temphiragana = Files.readAllLines(Paths.get(hira3.getAbsolutePath().toString()), StandardCharsets.UTF_8);
-                List<String> tempkanji = Files.readAllLines(Paths.get(kanji3.getAbsolutePath().toString()), StandardCharsets.UTF_8);
+                List<String> temphiragana = Files.readAllLines(Paths.get(hira3.getAbsolutePath()), StandardCharsets.UTF_8);
+                List<String> tempkanji = Files.readAllLines(Paths.get(kanji3.getAbsolutePath()), StandardCharsets.UTF_8);
                 // The set must have more than 5 lines, and both files the same line count. At
                 // least four distinct words are needed anyway for selectqusans to finish.
                 if (temphiragana.size() > 5 && (temphiragana.size() == tempkanji.size())) {

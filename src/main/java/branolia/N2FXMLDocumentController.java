@@ -841,8 +841,8 @@ public class N2FXMLDocumentController implements Initializable {
         File kanji3 = new File(directory + sl + "kanji.txt");
         if (hira3.exists() && kanji3.exists()) {
             try {
-                List<String> temphiragana = Files.readAllLines(Paths.get(hira3.getAbsolutePath().toString()), StandardCharsets.UTF_8);
-                List<String> tempkanji = Files.readAllLines(Paths.get(kanji3.getAbsolutePath().toString()), StandardCharsets.UTF_8);
+                List<String> temphiragana = Files.readAllLines(Paths.get(hira3.getAbsolutePath()), StandardCharsets.UTF_8);
+                List<String> tempkanji = Files.readAllLines(Paths.get(kanji3.getAbsolutePath()), StandardCharsets.UTF_8);
                 // More than five lines are needed, with equal counts in both files. This keeps the
                 // pairing and leaves enough words for four distinct options.
                 if (temphiragana.size() > 5 && temphiragana.size() == tempkanji.size()) {

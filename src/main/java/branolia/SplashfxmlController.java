@@ -21,7 +21,6 @@ import java.util.logging.Logger;
 
 import javafx.animation.FadeTransition;
 import javafx.application.Platform;
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -82,7 +81,7 @@ public class SplashfxmlController implements Initializable {
 
         // Chosen by index in levellist order: 0=N2, 1=N3, 2=N4, 3=N5. Each case resets the From/To
         // choices, hides To and Create, and sets finalChoice to that level's resource folder.
-        cmbLevel.valueProperty().addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+        cmbLevel.valueProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             switch (cmbLevel.getSelectionModel().getSelectedIndex()) {
 
                 case 0:
@@ -146,7 +145,7 @@ public class SplashfxmlController implements Initializable {
         // Fills To with the numbers from the selected From + 1 up to the level's last chapter (N3
         // 6, N2 8, otherwise 10). For example, From "3" (index 2) on N4 gives To items 4..10.
         // Clearing From gives index -1, so the list starts at 1.
-        cmbFrom.valueProperty().addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+        cmbFrom.valueProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             cmbTo.getSelectionModel().clearSelection();
             btnCreate.setVisible(false);
             // This local shadows the static start field, and handleCreateFile later sets that
@@ -172,7 +171,7 @@ public class SplashfxmlController implements Initializable {
 
         // Create appears only after a To value changes. Clearing the selection also fires this
         // listener.
-        cmbTo.valueProperty().addListener((ChangeListener<String>) (ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
+        cmbTo.valueProperty().addListener((ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
             btnCreate.setVisible(true);
         });
     }
@@ -284,7 +283,7 @@ public class SplashfxmlController implements Initializable {
         // The From index + 1 equals the From value, because every start list begins at "1". For
         // example, From "2" and To "5" read chapters 2 to 5 inclusive.
         start = cmbFrom.getSelectionModel().getSelectedIndex() + 1;
-        end = Integer.parseInt(cmbTo.getSelectionModel().getSelectedItem().toString());
+        end = Integer.parseInt(cmbTo.getSelectionModel().getSelectedItem());
         ArrayList<String> hira = new ArrayList<>();
         ArrayList<String> kanji = new ArrayList<>();
         try {
@@ -315,7 +314,7 @@ public class SplashfxmlController implements Initializable {
 
             // The folder name looks like "N4 [ 2-5 ] 03-07-2024 09-15-00 PM", built from the
             // level, the chapter range and the time.
-            String dirname = (String) cmbLevel.getSelectionModel().getSelectedItem() + " [ " + (String) cmbFrom.getSelectionModel().getSelectedItem() + "-" + (String) cmbTo.getSelectionModel().getSelectedItem() + " ] " + now.format(dtf);
+            String dirname = cmbLevel.getSelectionModel().getSelectedItem() + " [ " + cmbFrom.getSelectionModel().getSelectedItem() + "-" + cmbTo.getSelectionModel().getSelectedItem() + " ] " + now.format(dtf);
             File f = new File(outputdirlocation + dirname);
             // The return value is not checked. If the folder cannot be made, the writes below
             // throw and the error is logged.
