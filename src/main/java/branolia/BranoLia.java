@@ -81,8 +81,6 @@ public class BranoLia extends Application {
      */
     public static StackPane getn3scene() {
         try {
-            FXMLLoader loader = new FXMLLoader();
-
             rootn3 = FXMLLoader.load(BranoLia.class.getResource("FXMLDocument.fxml"));
 
         } catch (IOException ex) {
@@ -98,8 +96,6 @@ public class BranoLia extends Application {
      */
     public static StackPane getn2scene() {
         try {
-            FXMLLoader loader = new FXMLLoader();
-
             rootn2 = FXMLLoader.load(BranoLia.class.getResource("N2FXML.fxml"));
 
         } catch (IOException ex) {
@@ -114,8 +110,6 @@ public class BranoLia extends Application {
      */
     public static StackPane getn5scene() {
         try {
-            FXMLLoader loader = new FXMLLoader();
-
             rootn5 = FXMLLoader.load(BranoLia.class.getResource("FXMLDocument_1.fxml"));
 
         } catch (IOException ex) {
