@@ -625,13 +625,13 @@ public class FXMLDocumentController implements Initializable {
                 .text(ss)           
                 .position(Pos.TOP_RIGHT)
                 .hideAfter(Duration.seconds(3));                    
-                 Stage sttt=(Stage)cmbweek.getScene().getWindow();
-                 sttt.getScene().getStylesheets().clear();
+                 Stage stage=(Stage)cmbweek.getScene().getWindow();
+                 stage.getScene().getStylesheets().clear();
                  if(!booleanstyle)
-                  sttt.getScene().getStylesheets().add("/asset/theme.css");
+                  stage.getScene().getStylesheets().add("/asset/theme.css");
                  else
-                  sttt.getScene().getStylesheets().add("/asset/theme_1.css");
-                 notificationbuilder.owner(sttt);
+                  stage.getScene().getStylesheets().add("/asset/theme_1.css");
+                 notificationbuilder.owner(stage);
                  notificationbuilder.graphic(null);
                  notificationbuilder.show();
             });
@@ -855,15 +855,15 @@ public class FXMLDocumentController implements Initializable {
             public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
                 if (btnfonttoggle.isSelected()) {
                     booleanstyle=true;
-                    Stage sttt=(Stage)cmbweek.getScene().getWindow();
-                    sttt.getScene().getStylesheets().clear();
-                    sttt.getScene().getStylesheets().add("/asset/theme_1.css");     
+                    Stage stage=(Stage)cmbweek.getScene().getWindow();
+                    stage.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().add("/asset/theme_1.css");     
                     
                 }else {
                     booleanstyle=false;
-                    Stage sttt=(Stage)cmbweek.getScene().getWindow();
-                    sttt.getScene().getStylesheets().clear();
-                    sttt.getScene().getStylesheets().add("/asset/theme.css");
+                    Stage stage=(Stage)cmbweek.getScene().getWindow();
+                    stage.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().add("/asset/theme.css");
                    
                 }
             }

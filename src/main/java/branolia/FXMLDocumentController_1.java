@@ -649,16 +649,16 @@ public class FXMLDocumentController_1 implements Initializable {
                     ss = fixmyanamrfont(ss);
 
                     Notifications notificationbuilder = Notifications.create().graphic(null).text(ss).position(Pos.TOP_RIGHT).hideAfter(Duration.seconds(3));
-                    Stage sttt = (Stage) cmbweek.getScene().getWindow();
+                    Stage stage = (Stage) cmbweek.getScene().getWindow();
                     // The stylesheet is re-applied in line with the font toggle each time a
                     // notification is shown.
-                    sttt.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().clear();
                     if (!booleanstyle) {
-                        sttt.getScene().getStylesheets().add("/asset/theme.css");
+                        stage.getScene().getStylesheets().add("/asset/theme.css");
                     } else {
-                        sttt.getScene().getStylesheets().add("/asset/theme_1.css");
+                        stage.getScene().getStylesheets().add("/asset/theme_1.css");
                     }
-                    notificationbuilder.owner(sttt);
+                    notificationbuilder.owner(stage);
                     notificationbuilder.graphic(null);//remove the default graphic of notifications ...
 
                     notificationbuilder.show();
@@ -906,14 +906,14 @@ public class FXMLDocumentController_1 implements Initializable {
                 // booleanstyle keeps the choice so that checkans can apply the same theme again.
                 if (btnfonttoggle.isSelected()) {
                     booleanstyle = true;
-                    Stage sttt = (Stage) cmbweek.getScene().getWindow();
-                    sttt.getScene().getStylesheets().clear();
-                    sttt.getScene().getStylesheets().add("/asset/theme_1.css");
+                    Stage stage = (Stage) cmbweek.getScene().getWindow();
+                    stage.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().add("/asset/theme_1.css");
                 } else {
                     booleanstyle = false;
-                    Stage sttt = (Stage) cmbweek.getScene().getWindow();
-                    sttt.getScene().getStylesheets().clear();
-                    sttt.getScene().getStylesheets().add("/asset/theme.css");
+                    Stage stage = (Stage) cmbweek.getScene().getWindow();
+                    stage.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().add("/asset/theme.css");
                 }
             }
         }

@@ -706,17 +706,17 @@ public class N2FXMLDocumentController implements Initializable {
                             .text(ss)
                             .position(Pos.TOP_RIGHT)
                             .hideAfter(Duration.seconds(3));
-                    Stage sttt = (Stage) cmbweek.getScene().getWindow();
+                    Stage stage = (Stage) cmbweek.getScene().getWindow();
 
                     // The stylesheet is cleared and added again to match the font toggle state.
-                    sttt.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().clear();
                     if (!N2FXMLDocumentController.booleanstyle) {
-                        sttt.getScene().getStylesheets().add("/asset/theme.css");
+                        stage.getScene().getStylesheets().add("/asset/theme.css");
                     } else {
-                        sttt.getScene().getStylesheets().add("/asset/theme_1.css");
+                        stage.getScene().getStylesheets().add("/asset/theme_1.css");
                     }
 
-                    notificationbuilder.owner(sttt);
+                    notificationbuilder.owner(stage);
                     notificationbuilder.graphic(null);
                     notificationbuilder.show();
                 });
@@ -956,19 +956,19 @@ public class N2FXMLDocumentController implements Initializable {
 
                     N2FXMLDocumentController.booleanstyle = true;
 
-                    Stage sttt = (Stage) cmbweek.getScene().getWindow();
+                    Stage stage = (Stage) cmbweek.getScene().getWindow();
 
-                    sttt.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().clear();
 
-                    sttt.getScene().getStylesheets().add("/asset/theme_1.css");
+                    stage.getScene().getStylesheets().add("/asset/theme_1.css");
 
                 } else {
                     N2FXMLDocumentController.booleanstyle = false;
-                    Stage sttt = (Stage) cmbweek.getScene().getWindow();
+                    Stage stage = (Stage) cmbweek.getScene().getWindow();
 
-                    sttt.getScene().getStylesheets().clear();
+                    stage.getScene().getStylesheets().clear();
 
-                    sttt.getScene().getStylesheets().add("/asset/theme.css");
+                    stage.getScene().getStylesheets().add("/asset/theme.css");
 
                 }
 
