@@ -619,10 +619,10 @@ public class FXMLDocumentController implements Initializable {
          // notification uses the chosen theme.
          if (ans.equals(answer)){        
              Platform.runLater(()->{
-                 String ss=BranoLia.hmap.get(kanjilable) ;
-                 ss=fixmyanamrfont(ss);  
+                 String meaning=BranoLia.hmap.get(kanjilable) ;
+                 meaning=fixmyanamrfont(meaning);  
                  Notifications notificationbuilder = Notifications.create().graphic(null)
-                .text(ss)           
+                .text(meaning)           
                 .position(Pos.TOP_RIGHT)
                 .hideAfter(Duration.seconds(3));                    
                  Stage stage=(Stage)cmbweek.getScene().getWindow();

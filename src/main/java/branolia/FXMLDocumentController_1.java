@@ -645,10 +645,10 @@ public class FXMLDocumentController_1 implements Initializable {
                 Platform.runLater(() -> {
                     // BranoLia.hmap is looked up by the kanji text. fixmyanamrfont returns null
                     // when there is no entry.
-                    String ss = BranoLia.hmap.get(kanjilable);
-                    ss = fixmyanamrfont(ss);
+                    String meaning = BranoLia.hmap.get(kanjilable);
+                    meaning = fixmyanamrfont(meaning);
 
-                    Notifications notificationbuilder = Notifications.create().graphic(null).text(ss).position(Pos.TOP_RIGHT).hideAfter(Duration.seconds(3));
+                    Notifications notificationbuilder = Notifications.create().graphic(null).text(meaning).position(Pos.TOP_RIGHT).hideAfter(Duration.seconds(3));
                     Stage stage = (Stage) cmbweek.getScene().getWindow();
                     // The stylesheet is re-applied in line with the font toggle each time a
                     // notification is shown.

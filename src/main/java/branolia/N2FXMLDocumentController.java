@@ -697,13 +697,13 @@ public class N2FXMLDocumentController implements Initializable {
                 Platform.runLater(() -> {
                     // Looks up the note for this kanji in the shared map, passes it through the
                     // Myanmar font helper, and shows it for 3 seconds in the top right.
-                    String ss = BranoLia.hmap.get(kanjilable);
+                    String meaning = BranoLia.hmap.get(kanjilable);
                     System.out.println(kanjilable);
-                    System.out.println(ss);
-                    ss=fixmyanamrfont(ss);
+                    System.out.println(meaning);
+                    meaning=fixmyanamrfont(meaning);
                     Notifications notificationbuilder = Notifications.create()
                             .graphic(null)
-                            .text(ss)
+                            .text(meaning)
                             .position(Pos.TOP_RIGHT)
                             .hideAfter(Duration.seconds(3));
                     Stage stage = (Stage) cmbweek.getScene().getWindow();
