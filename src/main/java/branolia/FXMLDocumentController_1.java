@@ -288,7 +288,7 @@ public class FXMLDocumentController_1 implements Initializable {
             hiragana.clear();
             index.clear();
             Path kanjipath = Paths.get("/home/sampleuser/Music/kanji/1/1/kanji.txt");
-            kanji = (Files.readAllLines(kanjipath, StandardCharsets.UTF_8));
+            kanji = Files.readAllLines(kanjipath, StandardCharsets.UTF_8);
             Path hiraganapath = Paths.get("/home/sampleuser/Music/kanji/1/1/hiragana.txt");
             hiragana = Files.readAllLines(hiraganapath);
 

@@ -479,8 +479,8 @@ public class N2FXMLDocumentController implements Initializable {
                 kanji.clear();
                 // Both files are read as UTF-8 resources. A missing resource makes
                 // `getResourceAsStream` return null.
-                BufferedReader br1 = new BufferedReader((new InputStreamReader(this.getClass().getResourceAsStream(dir1 + "hiragana.txt"), StandardCharsets.UTF_8)));
-                BufferedReader br2 = new BufferedReader((new InputStreamReader(this.getClass().getResourceAsStream(dir1 + "kanji.txt"), StandardCharsets.UTF_8)));
+                BufferedReader br1 = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(dir1 + "hiragana.txt"), StandardCharsets.UTF_8));
+                BufferedReader br2 = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(dir1 + "kanji.txt"), StandardCharsets.UTF_8));
                 String line = null;
                 while ((line = br1.readLine()) != null) {
                     hiragana.add(line);
@@ -554,8 +554,8 @@ public class N2FXMLDocumentController implements Initializable {
                 }
 
                 //read kanji and hiragana 
-                BufferedReader br1 = new BufferedReader((new InputStreamReader(this.getClass().getResourceAsStream(dir + "hiragana.txt"), StandardCharsets.UTF_8)));
-                BufferedReader br2 = new BufferedReader((new InputStreamReader(this.getClass().getResourceAsStream(dir + "kanji.txt"), StandardCharsets.UTF_8)));
+                BufferedReader br1 = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(dir + "hiragana.txt"), StandardCharsets.UTF_8));
+                BufferedReader br2 = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream(dir + "kanji.txt"), StandardCharsets.UTF_8));
                 String line = null;
                 while ((line = br1.readLine()) != null) {
                     hiragana.add(line);
@@ -983,8 +983,8 @@ public class N2FXMLDocumentController implements Initializable {
         try {
             hiragana.clear();
             kanji.clear();
-            BufferedReader br1 = new BufferedReader((new InputStreamReader(this.getClass().getResourceAsStream("/kanjichoicedata/kanji/n2/hiragana.txt"), StandardCharsets.UTF_8)));
-            BufferedReader br2 = new BufferedReader((new InputStreamReader(this.getClass().getResourceAsStream("/kanjichoicedata/kanji/n2/kanji.txt"), StandardCharsets.UTF_8)));
+            BufferedReader br1 = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/kanjichoicedata/kanji/n2/hiragana.txt"), StandardCharsets.UTF_8));
+            BufferedReader br2 = new BufferedReader(new InputStreamReader(this.getClass().getResourceAsStream("/kanjichoicedata/kanji/n2/kanji.txt"), StandardCharsets.UTF_8));
             String line = null;
             while ((line = br1.readLine()) != null) {
                 hiragana.add(line);
